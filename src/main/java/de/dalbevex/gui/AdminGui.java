@@ -52,7 +52,6 @@ public class AdminGui {
         // Clamping lets the arrow handlers pass page-1 or page+1 without bounds checks. For
         // example, -1 becomes 0.
         page = Math.max(0, Math.min(page, totalPages - 1));
-        openPages.put(admin.getUniqueId(), page);
 
         Inventory inv = Bukkit.createInventory(null, 54,
             LegacyComponentSerializer.legacySection().deserialize(GUI_TITLE_STR));
@@ -122,6 +121,8 @@ public class AdminGui {
         inv.setItem(47, makeItem(Material.OAK_DOOR, "§cSchliessen"));
 
         admin.openInventory(inv);
+        // Stored once the new view is open: opening it closes the old one, and handleClose drops the page.
+        openPages.put(admin.getUniqueId(), page);
     }
 
     public static void handleClick(EconomyPlugin plugin, InventoryClickEvent event) {

@@ -1,0 +1,7 @@
+// Stand-in for the Paper server (stubs/): only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+    void setDisplaySlot(DisplaySlot slot);
+    Score getScore(String entry);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server (stubs/): only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    void setScore(int score);
+}

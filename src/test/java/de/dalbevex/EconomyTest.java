@@ -98,7 +98,7 @@ class EconomyTest {
             "Alice put 47 DIRT 1", "Alice put 0 DIRT 2", "Alice put 1 DIAMOND 1", "Alice click 53", "Alice show");
         assertTrue(shown.contains("Alice's inventory:\n  0: DIRT x3\nAlice's sidebar"), shown);
         assertEquals(150.0, eco().getBalance(id("Alice")));
-        shown = run("Alice put 0 DIRT 3", "Alice click 45", "Alice show");
+        shown = run("Alice put 0 DIRT 3", "Alice /sell", "Alice put 0 DIRT 3", "Alice click 45", "Alice show");
         assertTrue(shown.startsWith("Alice's inventory:\n  0: DIRT x3\n"), shown);
     }
 

@@ -45,8 +45,9 @@ public class SellGui {
         String title = plugin.getLang().get(player, "gui.sell_title");
         Inventory inv = Bukkit.createInventory(null, SIZE, LegacyComponentSerializer.legacyAmpersand().deserialize(title));
         buildBar(plugin, player, inv);
-        openGuis.put(player.getUniqueId(), inv);
+        // Registered once open: opening it closes a sell GUI still open, which gives its items back.
         player.openInventory(inv);
+        openGuis.put(player.getUniqueId(), inv);
     }
 
     public static void buildBar(EconomyPlugin plugin, Player player, Inventory inv) {

@@ -39,7 +39,7 @@ public class Board implements Scoreboard {
             if (objective.slot != DisplaySlot.SIDEBAR) continue;
             out.println("  " + Server.plain(objective.title));
             objective.scores.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
-                .forEach(entry -> out.println("  " + entry.getKey().replaceAll("§.", "")));
+                .forEach(entry -> out.println("  " + Server.plain(entry.getKey())));
         }
     }
 }

@@ -99,9 +99,10 @@ public class Server implements BukkitScheduler, PluginManager, ScoreboardManager
     public String pluginName() { return String.valueOf(description.get("name")); }
     public File folder() { return folder; }
 
-    static String plain(Component text) {
-        return LegacyComponentSerializer.legacySection().serialize(text).replaceAll("§.", "");
-    }
+    static String plain(Component text) { return plain(LegacyComponentSerializer.legacySection().serialize(text)); }
+
+    /** Drops the section-sign colour codes of a legacy text. */
+    static String plain(String legacy) { return legacy.replaceAll("§.", ""); }
 
     void say(String name, String text) { out.println("[" + name + "] " + text); }
     boolean isOp(String name) { return ops.contains(name); }

@@ -49,10 +49,6 @@ class EconomyTest {
     private EconomyPlugin plugin() { return (EconomyPlugin) server.plugin(); }
     private EconomyManager eco() { return plugin().getEconomyManager(); }
 
-    private static UUID id(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Replaces the plug-in's config.yml; the jar's config still gives the keys it leaves out. */
     private void config(String yaml) throws Exception {
         Files.writeString(new File(plugin().getDataFolder(), "config.yml").toPath(), yaml);
@@ -65,18 +61,18 @@ class EconomyTest {
         run("join Alice", "Alice /settings", "Alice click 12", "Alice click 14", "Alice close",
             "Alice give DIAMOND 1", "Alice /sell", "Alice put 0 DIAMOND 1", "Alice click 53", "stop");
         start();
-        assertEquals(150.0, eco().getBalance(id("Alice")));
-        assertEquals("en", eco().getLanguage(id("Alice")));
-        assertTrue(eco().isScoreboardOff(id("Alice")));
+        assertEquals(150.0, eco().getBalance(Server.uuid("Alice")));
+        assertEquals("en", eco().getLanguage(Server.uuid("Alice")));
+        assertTrue(eco().isScoreboardOff(Server.uuid("Alice")));
         assertTrue(run("join Alice", "Alice show").endsWith("Alice's sidebar:\n"));
-        assertEquals(150.0, eco().getBalance(id("Alice")));
+        assertEquals(150.0, eco().getBalance(Server.uuid("Alice")));
     }
 
     @Test
     void joiningPlayerGetsStartingBalanceAndSidebar() {
         String shown = run("join Bob", "Bob show");
-        assertEquals(100.0, eco().getBalance(id("Bob")));
-        assertTrue(eco().getLog(id("Bob")).get(0).endsWith("+$100,00  Startguthaben"));
+        assertEquals(100.0, eco().getBalance(Server.uuid("Bob")));
+        assertTrue(eco().getLog(Server.uuid("Bob")).get(0).endsWith("+$100,00  Startguthaben"));
         assertTrue(shown.contains("Guthaben: $100,00\n") && shown.contains("1. Bob: $100,00\n"), shown);
     }
 
@@ -87,8 +83,8 @@ class EconomyTest {
         assertTrue(shown.contains("49: GOLD_NUGGET x1 \"Summe: $103,00\""), shown);
         String sold = run("Alice click 53");
         assertEquals("[Alice] 5 Items fuer $103,00 verkauft.\n[Alice] sound ENTITY_PLAYER_LEVELUP\n", sold);
-        assertEquals(203.0, eco().getBalance(id("Alice")));
-        assertTrue(eco().getLog(id("Alice")).get(0).endsWith("+$103,00  Sammelverkauf (GUI)"));
+        assertEquals(203.0, eco().getBalance(Server.uuid("Alice")));
+        assertTrue(eco().getLog(Server.uuid("Alice")).get(0).endsWith("+$103,00  Sammelverkauf (GUI)"));
     }
 
     @Test
@@ -97,7 +93,7 @@ class EconomyTest {
         String shown = run("join Alice", "Alice give DIRT 3", "Alice give DIAMOND 1", "Alice /sell",
             "Alice put 47 DIRT 1", "Alice put 0 DIRT 2", "Alice put 1 DIAMOND 1", "Alice click 53", "Alice show");
         assertTrue(shown.contains("Alice's inventory:\n  0: DIRT x3\nAlice's sidebar"), shown);
-        assertEquals(150.0, eco().getBalance(id("Alice")));
+        assertEquals(150.0, eco().getBalance(Server.uuid("Alice")));
         shown = run("Alice put 0 DIRT 3", "Alice /sell", "Alice put 0 DIRT 3", "Alice click 45", "Alice show");
         assertTrue(shown.startsWith("Alice's inventory:\n  0: DIRT x3\n"), shown);
     }
@@ -114,7 +110,7 @@ class EconomyTest {
     @Test
     void adminGivesOnPageTwoAndStaysThere() {
         run("join Admin", "op Admin", "join P1", "join P2", "join P3", "join P4", "join P5");
-        eco().setBalance(id("Admin"), 500);
+        eco().setBalance(Server.uuid("Admin"), 500);
         String shown = run("Admin /ecoadmin", "Admin click 53", "Admin show");
         assertTrue(shown.contains("\"Seite 2 / 2  (6 Spieler)\""), shown);
         UUID target = eco().getTopPlayers(-1).get(4).getKey();
@@ -127,9 +123,9 @@ class EconomyTest {
     @Test
     void adminTakeIsRefusedBelowHundred() {
         run("join Admin", "op Admin");
-        eco().setBalance(id("Admin"), 99.5);
+        eco().setBalance(Server.uuid("Admin"), 99.5);
         assertEquals("[Admin] Admin hat nicht genug Geld!\n", run("Admin /ecoadmin", "Admin click 12"));
-        assertEquals(99.5, eco().getBalance(id("Admin")));
+        assertEquals(99.5, eco().getBalance(Server.uuid("Admin")));
     }
 
     @Test

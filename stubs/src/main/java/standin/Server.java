@@ -137,7 +137,7 @@ public class Server implements BukkitScheduler, PluginManager, ScoreboardManager
         return true;
     }
 
-    private static UUID uuid(String name) {
+    public static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -268,9 +269,9 @@ public class EconomyManager {
 
     /** Formats a value with a dot as thousands separator and comma as decimal point (1.234,56). */
     public static String fmt(double value) {
-        // Swaps the separators of the default-locale output, assuming it groups with ',' and uses
-        // '.' for decimals: 1234.5 → "1,234.50" → "1.234,50".
-        return String.format("%,.2f", value)
+        // Swaps the separators of the US-style output, which groups with ',' and uses '.' for
+        // decimals: 1234.5 → "1,234.50" → "1.234,50".
+        return String.format(Locale.US, "%,.2f", value)
                 .replace(',', '#')
                 .replace('.', ',')
                 .replace('#', '.');

@@ -148,10 +148,9 @@ public class AdminGui {
                     UUID target = getUUIDFromItem(clicked);
                     if (target == null) return;
                     handleAction(plugin, admin, target, off);
-                    final Player p2 = admin;
                     // Reopening waits one tick so the inventory is not replaced while the click
                     // event is still being handled. The new view also shows the changed balance.
-                    Bukkit.getScheduler().runTaskLater(plugin, () -> open(plugin, p2, openPages.getOrDefault(p2.getUniqueId(), 0)), 1L);
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> open(plugin, admin, openPages.getOrDefault(admin.getUniqueId(), 0)), 1L);
                     return;
                 }
             }
@@ -201,8 +200,7 @@ public class AdminGui {
         }
         // Only online players have a scoreboard to refresh. This runs for every action, including
         // viewing the log.
-        Player online = op.isOnline() ? op.getPlayer() : null;
-        if (online != null) plugin.getBoardManager().updateScoreboard(online);
+        if (op.isOnline()) plugin.getBoardManager().updateScoreboard(op.getPlayer());
     }
 
     public static void handleClose(InventoryCloseEvent event) {
